@@ -1,0 +1,27 @@
+// Stand-in for Firebase's DataSnapshot: the value that a location of FirebaseDatabase held.
+package com.google.firebase.database;
+
+import java.util.Map;
+
+public class DataSnapshot {
+    private final Object value;
+
+    DataSnapshot(Object value) {
+        this.value = value;
+    }
+
+    public DataSnapshot child(String path) {
+        Object node = value;
+        for (String key : path.split("/")) {
+            if (key.isEmpty()) {
+                continue;
+            }
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+        }
+        return new DataSnapshot(node);
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}
