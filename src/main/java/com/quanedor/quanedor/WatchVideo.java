@@ -366,6 +366,7 @@ public class WatchVideo extends AppCompatActivity
                 SharedPreferences.Editor myEdit14 = preference14.edit();
                 myEdit14.putInt("install_completed", 1);
                 myEdit14.apply();
+                install_completed=1;
 
             }
 
