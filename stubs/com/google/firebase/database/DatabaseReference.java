@@ -14,11 +14,21 @@ public class DatabaseReference {
         return new DatabaseReference(database, this.path + path.replaceAll("^/+|/+$", "") + "/");
     }
 
+    /** A child under a new key, unique in this in-memory database. */
+    public DatabaseReference push() {
+        return child("-" + database.pushes.incrementAndGet());
+    }
+
     public void setValue(Object value) {
         database.set(path, value);
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener);
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
     }
 }

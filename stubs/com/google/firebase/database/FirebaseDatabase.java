@@ -9,11 +9,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private final Map<String, Object> root = new HashMap<>();
     private final Map<ValueEventListener, String> listeners = new LinkedHashMap<>();
+    final AtomicLong pushes = new AtomicLong();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -71,5 +73,9 @@ public class FirebaseDatabase {
     void listen(String path, ValueEventListener listener) {
         listeners.put(listener, path);
         listener.onDataChange(snapshot(path));
+    }
+
+    void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 }

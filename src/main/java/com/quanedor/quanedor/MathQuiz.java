@@ -53,6 +53,7 @@ public class MathQuiz extends AppCompatActivity {
     long break_time;
 
     String interstitialid;
+    private ValueEventListener valueEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class MathQuiz extends AppCompatActivity {
         inputid = findViewById(R.id.inputid);
         submitid = findViewById(R.id.submitid);
         tv_mathcount = findViewById(R.id.tv_mathcount);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -198,9 +199,14 @@ public class MathQuiz extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
+    }
+
     void showads() {
 
-        startAppAd.showAd();
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
@@ -228,7 +234,6 @@ public class MathQuiz extends AppCompatActivity {
     // show ads when user click on  bonus button and they get some bonus
     void showadsforclick() {
 
-        startAppAd.showAd();
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(com.startapp.sdk.adsbase.Ad ad) {

@@ -47,6 +47,7 @@ public class Redeem extends AppCompatActivity {
     int selectedId;
     String referencenumber;
     TextView textViewCoins;
+    private ValueEventListener valueEventListener;
 
 
     @Override
@@ -73,7 +74,7 @@ public class Redeem extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -122,14 +123,14 @@ public class Redeem extends AppCompatActivity {
                     minimum_withdraw = minimum_withdraw_for_paypal;
                     paymentmethod = "Paypal";
                     paymentnumber.setHint("Entre your Paypal email..");
-                    paymentnumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    paymentnumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
                 if (i == 4) {
                     selectedId = 4;
                     minimum_withdraw = minimum_withdraw_for_bitcoin;
                     paymentmethod = "Bitcoin";
                     paymentnumber.setHint("Enter your Bitcoin wallet");
-                    paymentnumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    paymentnumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
             }
 
@@ -197,7 +198,7 @@ public class Redeem extends AppCompatActivity {
         DatabaseReference rootRef;
         FirebaseDatabase firebaseDatabase;
         firebaseDatabase = FirebaseDatabase.getInstance();
-        rootRef = firebaseDatabase.getReference("withdraw").child(name);
+        rootRef = firebaseDatabase.getReference("withdraw").child(name).push();
         rootRef.child("account").setValue(mnumber);
         rootRef.child("amount").setValue(mamount);
         rootRef.child("method").setValue(paymentmethod);
@@ -222,6 +223,12 @@ public class Redeem extends AppCompatActivity {
         name = getSharedPreferences("RealMoney", Context.MODE_PRIVATE).getString("name", "");
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 
 

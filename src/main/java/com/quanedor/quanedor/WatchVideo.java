@@ -48,6 +48,7 @@ public class WatchVideo extends AppCompatActivity
     int point;
     int watchadscount;
     private StartAppAd startAppAd;
+    private ValueEventListener valueEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -66,7 +67,7 @@ public class WatchVideo extends AppCompatActivity
 
         //Get the point for Install and Watch ads
         final DatabaseReference databaseReference=FirebaseDatabase.getInstance().getReference();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        valueEventListener=databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot)
             {
@@ -186,7 +187,6 @@ public class WatchVideo extends AppCompatActivity
 
     private void DisplayInterstitialforInstall()
     {
-        startAppAd.showAd();
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(Ad ad)
@@ -216,7 +216,6 @@ public class WatchVideo extends AppCompatActivity
 
     public void DisplayInterstitialAd()
     {
-        startAppAd.showAd();
         startAppAd.showAd(new AdDisplayListener() {
             @Override
             public void adHidden(Ad ad)
@@ -275,6 +274,13 @@ public class WatchVideo extends AppCompatActivity
             }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 
 

@@ -21,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
 
@@ -34,13 +39,13 @@ public class RedeemTest {
     }
 
     @Test
-    public void checksEachMistakeThenFilesRequestAndLowersBalance() {
-        prefs("RealMoney").edit().putFloat("dollarcount", 7f).commit();
+    public void checksEachMistakeThenFilesRequestsAndLowersBalance() {
+        prefs("RealMoney").edit().putFloat("dollarcount", 12f).commit();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((EditText) main.findViewById(R.id.nameid)).setText("ana");
         main.findViewById(R.id.redeembtn).performClick();
         redeem = Robolectric.buildActivity(Redeem.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("7 $", text(redeem, R.id.tvdollar));
+        assertEquals("12 $", text(redeem, R.id.tvdollar));
         assertEquals("Withdrawals are paid within 7 days.", text(redeem, R.id.withdraw_notice));
         final DataSnapshot[] heard = new DataSnapshot[1];
         FirebaseDatabase.getInstance().getReference("withdraw/ana").addValueEventListener(new ValueEventListener() {
@@ -61,15 +66,22 @@ public class RedeemTest {
         assertEquals("Please Enter your account Number Where you want to receve money..", next("", "6"));
         assertEquals("Please Enter your Amount", next("017", ""));
         assertEquals("Minimum Amount is 5", next("017", "4"));
-        assertEquals("  Not enough Dollar found", next("017", "8"));
+        assertEquals("  Not enough Dollar found", next("017", "13"));
         assertEquals("Success! Please Wait some moment", next("017", "6"));
 
-        assertEquals(1f, prefs("RealMoney").getFloat("dollarcount", 0), 0.001f);
-        assertEquals("017", heard[0].child("account").getValue());
-        assertEquals("6", heard[0].child("amount").getValue());
-        assertEquals("Bikash", heard[0].child("method").getValue());
-        assertEquals("pending", heard[0].child("status").getValue());
         assertTrue(redeem.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(redeem).getNextStartedActivity().getComponent().getClassName());
+
+        redeem = Robolectric.setupActivity(Redeem.class);
+        ((Spinner) redeem.findViewById(R.id.spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Success! Please Wait some moment", next("018", "5"));
+        assertEquals(1f, prefs("RealMoney").getFloat("dollarcount", 0), 0.001f);
+        Set<String> requests = new HashSet<>();
+        for (Object request : ((Map<?, ?>) heard[0].getValue()).values()) {
+            Map<?, ?> fields = (Map<?, ?>) request;
+            requests.add(fields.get("account") + " " + fields.get("amount") + " " + fields.get("method") + " " + fields.get("status"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("017 6 Bikash pending", "018 5 Recharge pending")), requests);
     }
 }
