@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import java.text.DecimalFormat;
 
 public class Redeem extends AppCompatActivity {
-    android.widget.Spinner spinner;
+    Spinner spinner;
     String paymentmethod;
     ImageView backbtn;
     EditText paymentnumber, howmuchpayment;
@@ -55,8 +56,8 @@ public class Redeem extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem);
 
-        spinner = (android.widget.Spinner) findViewById(R.id.spinner);
-        paymentnumber = (EditText) findViewById(R.id.paymentnumber);
+        spinner = findViewById(R.id.spinner);
+        paymentnumber = findViewById(R.id.paymentnumber);
         howmuchpayment = findViewById(R.id.howmuchpayment);
         nextbtn = findViewById(R.id.nextbtn);
         backbtn = findViewById(R.id.backbtn);
@@ -179,7 +180,7 @@ public class Redeem extends AppCompatActivity {
         float selectedamount = Float.parseFloat(howmuchpayment.getText().toString());
         if (dollarcount >= selectedamount) {
 
-            Log.i("123321", "" + dollarcount + "selected amount   " + selectedamount);
+            Log.i("Redeem", "" + dollarcount + "selected amount   " + selectedamount);
 
             SharedPreferences.Editor editor = getSharedPreferences("RealMoney", Context.MODE_PRIVATE).edit();
 
@@ -195,10 +196,7 @@ public class Redeem extends AppCompatActivity {
     }
 
     public void addData() {
-        DatabaseReference rootRef;
-        FirebaseDatabase firebaseDatabase;
-        firebaseDatabase = FirebaseDatabase.getInstance();
-        rootRef = firebaseDatabase.getReference("withdraw").child(name).push();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference("withdraw").child(name).push();
         rootRef.child("account").setValue(mnumber);
         rootRef.child("amount").setValue(mamount);
         rootRef.child("method").setValue(paymentmethod);
