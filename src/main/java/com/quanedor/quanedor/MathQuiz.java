@@ -70,13 +70,13 @@ public class MathQuiz extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                String point = ""+dataSnapshot.child("point_for_install").getValue();
-                String math_point = ""+dataSnapshot.child("math_point").getValue();
+                String point_for_install_String = ""+dataSnapshot.child("point_for_install").getValue();
+                String math_point_String = ""+dataSnapshot.child("math_point").getValue();
                 interstitialid = ""+dataSnapshot.child("interstitialid").getValue();
                 break_time = (long)dataSnapshot.child("break_time").getValue();
-                point_for_install = Integer.parseInt(point);
-                MathQuiz.this.math_point = Integer.parseInt(math_point);
-                point_for_reference = MathQuiz.this.math_point/100f*10;
+                point_for_install = Integer.parseInt(point_for_install_String);
+                math_point = Integer.parseInt(math_point_String);
+                point_for_reference = math_point/100f*10;
             }
 
             @Override
@@ -104,10 +104,10 @@ public class MathQuiz extends AppCompatActivity {
                     inputid.setError(" Enter your answer ");
                     inputid.requestFocus();
                 } else {
-                    int x = Integer.parseInt(input);
+                    int answer = Integer.parseInt(input);
 
-                    int a = random1 + random2;
-                    if (x == a) {
+                    int sum = random1 + random2;
+                    if (answer == sum) {
                         if(mathcount>= 0 && mathcount<= 15) {
 
 
@@ -122,7 +122,7 @@ public class MathQuiz extends AppCompatActivity {
                             TextView collecttext = dialogView.findViewById(R.id.wincointext);
                             Button collectid = dialogView.findViewById(R.id.collectid);
 
-                            collecttext.setText("Congratulation \n You Win " + String.valueOf(math_point) + " point");
+                            collecttext.setText("Congratulation \n You Win " + math_point + " point");
 
                             //setting the view of the builder to our custom view that we already inflated
                             builder.setView(dialogView);
@@ -152,7 +152,7 @@ public class MathQuiz extends AppCompatActivity {
                             TextView collecttext = dialogView.findViewById(R.id.wincointext);
                             Button collectid = dialogView.findViewById(R.id.collectid);
 
-                            collecttext.setText("Collect your  \n " + String.valueOf(point_for_install) + " Bonus !");
+                            collecttext.setText("Collect your  \n " + point_for_install + " Bonus !");
                             collectid.setText("Get Bonus");
 
                             //setting the view of the builder to our custom view that we already inflated
@@ -192,7 +192,7 @@ public class MathQuiz extends AppCompatActivity {
     protected void onResume() {
 
         mathcount = getSharedPreferences("RealMoney", Context.MODE_PRIVATE ).getInt("mathcount",0);
-        tv_mathcount.setText(String.valueOf(mathcount)+"/16");
+        tv_mathcount.setText(mathcount+"/16");
         point = getSharedPreferences("RealMoney", Context.MODE_PRIVATE ).getInt("point",0);
         dollarcount = getSharedPreferences("RealMoney", Context.MODE_PRIVATE ).getFloat("dollarcount",0);
 
@@ -209,19 +209,19 @@ public class MathQuiz extends AppCompatActivity {
 
         startAppAd.showAd(new AdDisplayListener() {
             @Override
-            public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
+            public void adHidden(Ad ad) {
 
             }
 
             @Override
-            public void adDisplayed(com.startapp.sdk.adsbase.Ad ad) {
+            public void adDisplayed(Ad ad) {
 
                 countdown();
 
             }
 
             @Override
-            public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
+            public void adClicked(Ad ad) {
 
             }
 
@@ -236,19 +236,19 @@ public class MathQuiz extends AppCompatActivity {
 
         startAppAd.showAd(new AdDisplayListener() {
             @Override
-            public void adHidden(com.startapp.sdk.adsbase.Ad ad) {
+            public void adHidden(Ad ad) {
 
             }
 
             @Override
-            public void adDisplayed(com.startapp.sdk.adsbase.Ad ad) {
+            public void adDisplayed(Ad ad) {
 
                 countdownforclick();
 
             }
 
             @Override
-            public void adClicked(com.startapp.sdk.adsbase.Ad ad) {
+            public void adClicked(Ad ad) {
 
             }
 
@@ -309,7 +309,7 @@ public class MathQuiz extends AppCompatActivity {
                 SharedPreferences.Editor editor2 = getSharedPreferences("RealMoney", Context.MODE_PRIVATE).edit();
                 editor2.putInt("point", point);
                 editor2.apply();
-                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + String.valueOf(math_point) + " point", MDToast.LENGTH_LONG).show();
+                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + math_point + " point", MDToast.LENGTH_LONG).show();
 
             }
 
@@ -345,7 +345,7 @@ public class MathQuiz extends AppCompatActivity {
                 SharedPreferences.Editor editor2 = getSharedPreferences("RealMoney", Context.MODE_PRIVATE).edit();
                 editor2.putInt("point", point);
                 editor2.apply();
-                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + String.valueOf(point_for_install) + " as Bonus", MDToast.LENGTH_LONG).show();
+                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + point_for_install + " as Bonus", MDToast.LENGTH_LONG).show();
 
 
             }
