@@ -1,6 +1,5 @@
 package com.quanedor.quanedor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -249,19 +248,15 @@ public class WatchVideo extends AppCompatActivity
     {
         SharedPreferences sharedPreferences= getSharedPreferences("RealMoney", MODE_PRIVATE);
         watchadscount=sharedPreferences.getInt("watchadscount", 0);
-        tv_watchcount.setText(String.valueOf(watchadscount)+"/16");
+        tv_watchcount.setText(watchadscount+"/16");
 
-        SharedPreferences sharedPreference12= this.getSharedPreferences("RealMoney", Context.MODE_PRIVATE);
-        point=sharedPreference12.getInt("point", 0);
+        point=sharedPreferences.getInt("point", 0);
 
-        SharedPreferences sharedPreference13= this.getSharedPreferences("RealMoney", Context.MODE_PRIVATE);
-        watchads_completed=sharedPreference13.getInt("watchads_completed", 0);
+        watchads_completed=sharedPreferences.getInt("watchads_completed", 0);
 
-        SharedPreferences sharedPreference14= this.getSharedPreferences("RealMoney", Context.MODE_PRIVATE);
-        install_completed=sharedPreference14.getInt("install_completed", 0);
+        install_completed=sharedPreferences.getInt("install_completed", 0);
 
-        SharedPreferences sharedPreference=this.getSharedPreferences("RealMoney", Context.MODE_PRIVATE);
-        dollarcount=sharedPreference.getFloat("dollarcount", 0);
+        dollarcount=sharedPreferences.getFloat("dollarcount", 0);
 
         if (watchads_completed==1)
         {
@@ -291,14 +286,14 @@ public class WatchVideo extends AppCompatActivity
         {
             countDownTimer.cancel();
 
-            Intent contactIntent = new Intent(getApplicationContext(),MainActivity.class);
-            startActivity(contactIntent);
+            Intent mainIntent = new Intent(getApplicationContext(),MainActivity.class);
+            startActivity(mainIntent);
             finish();
         }
         else
             {
-            Intent contactIntent = new Intent(getApplicationContext(),MainActivity.class);
-            startActivity(contactIntent);
+            Intent mainIntent = new Intent(getApplicationContext(),MainActivity.class);
+            startActivity(mainIntent);
             finish();
         }
     }
@@ -357,8 +352,6 @@ public class WatchVideo extends AppCompatActivity
             {
                 long l=millisUntilFinished/1000;
 
-                String s=String.valueOf(l);
-
                 String seconds = String.valueOf(l%60);
                 String minutes = String.valueOf(l/60);
                 tv_getbonus.setText(minutes+" : "+seconds);
@@ -368,10 +361,10 @@ public class WatchVideo extends AppCompatActivity
                 watchads.setFocusable(false);
                 watchads.setClickable(false);
 
-                SharedPreferences preference14 = getSharedPreferences("RealMoney", MODE_PRIVATE);
-                SharedPreferences.Editor myEdit14 = preference14.edit();
-                myEdit14.putInt("install_completed", 1);
-                myEdit14.apply();
+                SharedPreferences preferences = getSharedPreferences("RealMoney", MODE_PRIVATE);
+                SharedPreferences.Editor myEdit = preferences.edit();
+                myEdit.putInt("install_completed", 1);
+                myEdit.apply();
                 install_completed=1;
 
             }
@@ -402,7 +395,7 @@ public class WatchVideo extends AppCompatActivity
 
                 StartAppAd.showAd(getApplicationContext());
 
-                MDToast.makeText(WatchVideo.this, "Congratulation \n You Win "+String.valueOf(point_for_install) +" as Bonus", MDToast.LENGTH_LONG).show();
+                MDToast.makeText(WatchVideo.this, "Congratulation \n You Win "+point_for_install +" as Bonus", MDToast.LENGTH_LONG).show();
 
             }
 
