@@ -26,6 +26,7 @@ public class MainActivity extends AppCompatActivity {
     int point;
     float dollarcount;
     int point_for_dollar;
+    private ValueEventListener valueEventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         redeembtn = findViewById(R.id.redeembtn);
         nameid.setText(getSharedPreferences("RealMoney", MODE_PRIVATE).getString("name", ""));
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        valueEventListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 point_for_dollar = Integer.parseInt("" + dataSnapshot.child("point_for_dollar").getValue());
@@ -116,6 +117,12 @@ public class MainActivity extends AppCompatActivity {
         showbalance();
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference().removeEventListener(valueEventListener);
+        super.onDestroy();
     }
 
     void showbalance() {
